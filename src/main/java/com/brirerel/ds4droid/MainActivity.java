@@ -16,7 +16,7 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        // Billing starts first so that its cached subscription flag is the one the ad code reads.
+        // Billing's answer arrives later; a subscription found then removes the ads again.
         BillingHelper.getInstance().initialize(this);
         LevelPlayHelper.getInstance().initialize(this);
         LevelPlayHelper.getInstance().showBanner(this, findViewById(R.id.banner_container));
