@@ -39,6 +39,10 @@ public final class BannerDisplay implements Runnable {
         // Clears any earlier banner or other child views, so repeated runs leave only one view in
         // the container.
         container.removeAllViews();
+        // The earlier banner is destroyed, not only removed, so its ad and listener are released.
+        if (LevelPlayHelper.getBannerAdView(helper) != null) {
+            LevelPlayHelper.getBannerAdView(helper).destroy();
+        }
 
         LevelPlayBannerAdView.Config config = new LevelPlayBannerAdView.Config.Builder()
                 .setAdSize(LevelPlayAdSize.BANNER)

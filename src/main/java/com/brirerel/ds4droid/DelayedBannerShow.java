@@ -1,6 +1,7 @@
 /*
  * Runnable that calls showBanner again with the same activity and container; LevelPlayHelper posts
- * it 3000 ms after starting initialisation so the banner retries once the SDK may be ready.
+ * it 3000 ms after starting initialisation so the banner retries once the SDK may be ready. It
+ * stops once the activity is finishing or destroyed, so the retries do not keep it alive.
  */
 package com.brirerel.ds4droid;
 
@@ -20,6 +21,7 @@ public final class DelayedBannerShow implements Runnable {
 
     @Override
     public final void run() {
+        if (activity.isFinishing() || activity.isDestroyed()) return;
         helper.showBanner(activity, container);
     }
 }

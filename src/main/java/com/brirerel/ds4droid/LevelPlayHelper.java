@@ -4,8 +4,8 @@
  * BillingHelper and skips all ad setup while subscribed. After onInitSuccess the interstitial is
  * preloaded and reloaded after each display, failed display or close. showBanner either posts a
  * BannerDisplay or, before the SDK is ready, starts initialisation and retries through
- * DelayedBannerShow. When BillingHelper reports a new subscription, the banner in the most recent
- * container is removed on the main thread.
+ * DelayedBannerShow until the activity ends. When BillingHelper reports a new subscription, the
+ * banner in the most recent container is removed on the main thread.
  */
 package com.brirerel.ds4droid;
 
@@ -188,7 +188,7 @@ public class LevelPlayHelper implements
         if (!isInitialized) {
             initialize(activity);
             // The delayed task calls showBanner again, which repeats this branch while the SDK is
-            // not ready, so the banner is retried every 3000 ms.
+            // not ready, so the banner is retried every 3000 ms while the activity lives.
             mainHandler.postDelayed(new DelayedBannerShow(activity, container, this), 3000);
             return;
         }
