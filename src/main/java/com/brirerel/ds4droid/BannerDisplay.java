@@ -39,10 +39,9 @@ public final class BannerDisplay implements Runnable {
         // Clears any earlier banner or other child views, so repeated runs leave only one view in
         // the container.
         container.removeAllViews();
-        // The earlier banner is destroyed, not only removed, so its ad and listener are released.
-        if (LevelPlayHelper.getBannerAdView(helper) != null) {
-            LevelPlayHelper.getBannerAdView(helper).destroy();
-        }
+        // The earlier banner is destroyed, not only removed, so its ad and listener are released;
+        // without a container destroyBanner leaves this one as it is.
+        helper.destroyBanner(null);
 
         LevelPlayBannerAdView.Config config = new LevelPlayBannerAdView.Config.Builder()
                 .setAdSize(LevelPlayAdSize.BANNER)
